@@ -1,0 +1,94 @@
+package com.quatero.thinkandgrowrich.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.quatero.thinkandgrowrich.R;
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * Binds the activity_main layout. The included content_main gets its own nested binding instead of
+ * flat fields.
+ */
+public final class ActivityMainBinding implements ViewBinding {
+  @NonNull
+  private final DrawerLayout rootView;
+
+  @NonNull
+  public final ContentMainBinding contentMain;
+
+  @NonNull
+  public final DrawerLayout drawerLayout;
+
+  @NonNull
+  public final NavigationView navView;
+
+  private ActivityMainBinding(@NonNull DrawerLayout rootView,
+      @NonNull ContentMainBinding contentMain, @NonNull DrawerLayout drawerLayout,
+      @NonNull NavigationView navView) {
+    this.rootView = rootView;
+    this.contentMain = contentMain;
+    this.drawerLayout = drawerLayout;
+    this.navView = navView;
+  }
+
+  @Override
+  @NonNull
+  public DrawerLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The layout is inflated detached. If attachToParent is true, the code adds it itself, and
+    // parent must then be non-null.
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityMainBinding bind(@NonNull View rootView) {
+    int id;
+    // content_main is looked up first and then bound. Any view missing inside the included layout
+    // throws from ContentMainBinding.bind, not from here.
+    missingId: {
+      id = R.id.content_main;
+      View contentMain = rootView.findViewById(id);
+      if (contentMain == null) {
+        break missingId;
+      }
+      ContentMainBinding binding_contentMain = ContentMainBinding.bind(contentMain);
+
+      // The drawerLayout field is the root itself, so it needs no lookup, and both rootView and
+      // drawerLayout refer to the same object.
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
+
+      id = R.id.nav_view;
+      NavigationView navView = rootView.findViewById(id);
+      if (navView == null) {
+        break missingId;
+      }
+
+      return new ActivityMainBinding((DrawerLayout) rootView, binding_contentMain, drawerLayout,
+          navView);
+    }
+    // Reached only via break. The id is the content_main or nav_view lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
