@@ -974,7 +974,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                     })
                     .load();
 
-            pdf.fitToWidth();
+            pdf.fitToWidth(0);
             dialog.dismiss();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quatero.thinkandgrowrich.R;
@@ -60,6 +61,10 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
         // Required empty public constructor
     }
 
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
