@@ -3,6 +3,7 @@ package com.quatero.thinkandgrowrich;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.quatero.thinkandgrowrich.retrofit.RetrofitClient;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +56,12 @@ public abstract class ServerTest {
     private void serve(File data) throws IOException {
         server = SheetServer.start(0, data);
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    /** Sets one of the user's flags as SharedPrefsManager reads them (a test's own call). */
+    protected static void setFlag(String key, boolean value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ThinkAndGrowRichPrefs", Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).commit();
     }
 
     /** Runs the main looper, as the device would, until the condition holds (10 s at most). */
