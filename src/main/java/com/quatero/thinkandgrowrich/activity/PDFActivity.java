@@ -74,6 +74,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
     StringBuilder text;
 
     SharedPreferences.Editor editor;
+    String strDate;
 
     SharedPreferences sharedPreferences;
     private AdView mAdView;
@@ -211,7 +212,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
         speakFab = findViewById(R.id.textToSpeechBtn);
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        String strDate = dateFormat.format(date);
+        strDate = dateFormat.format(date);
         Log.d(TAG, "onCreate: "+strDate);
 
         downloadFab.setOnClickListener(new View.OnClickListener() {
@@ -260,8 +261,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 }
                 else{
                     // Non-premium users can download only while the day's count is 2 or below,
-                    // keyed by the date string built above. This gate does not update that count
-                    // itself.
+                    // keyed by the date string built above. A completed download adds one to that
+                    // count.
                     if(SharedPrefsManager.getTime(PDFActivity.this,strDate) <= 2){
                         if(SharedPrefsManager.getShowAds(PDFActivity.this)){
                             if(sharedPreferences.getInt("pdfTimes", 0) == 2){
@@ -451,8 +452,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
 
-         // This listener is a local variable and is never removed from the shared fetch instance.
-         // Each call adds one more listener that stays registered.
+         // This listener is a local variable; it removes itself from the shared fetch instance
+         // when its download ends.
          FetchListener fetchListener = new FetchListener() {
             @Override
             public void onAdded(@NotNull Download download) {
@@ -472,6 +473,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
             @Override
             public void onCompleted(@NotNull Download download) {
                 Log.d(TAG, "onCompleted: " +download.getFile());
+                ApplicationClass.fetch.removeListener(this);
                 pdfPath = download.getFile();
 
                 new Thread(new Runnable() {
@@ -538,6 +540,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 Log.d(TAG, "onError: "+ error.getHttpResponse()+ " "+ throwable);
                 dialog.dismiss();
                 Toast.makeText(PDFActivity.this, "Failed To Prepare File To Download.", Toast.LENGTH_SHORT).show();
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
@@ -572,6 +575,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
             public void onCancelled(@NotNull Download download) {
                 dialog.cancel();
                 dialog.dismiss();
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
@@ -826,7 +830,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
     /**
      * Streams the PDF straight into the SAF document the user chose. This field listener removes
-     * itself on error or cancel, but it stays registered after a successful completion.
+     * itself when the download completes, fails or is cancelled; a completed one counts toward
+     * the day's PDF downloads.
      */
     public void downloadFile(String link, Uri uri){
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -858,7 +863,9 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
             public void onCompleted(@NotNull Download download) {
                 Log.d(TAG, "onCompleted: " +download.getFile());
                 dialog.dismiss();
+                SharedPrefsManager.setTime(PDFActivity.this, strDate, SharedPrefsManager.getTime(PDFActivity.this, strDate) + 1);
                 Toast.makeText(PDFActivity.this, "File Saved Successfully.", Toast.LENGTH_SHORT).show();
+                ApplicationClass.fetch.removeListener(fetchListener);
             }
 
             @Override
@@ -981,11 +988,12 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
     @Override
     public void onPause() {
-        // The engine is shut down on every pause but the reference is kept, so after resuming it
-        // is no longer usable until a new download creates it again.
+        // The engine is shut down on every pause and dropped, so the next tap prepares and
+        // speaks the text again with a new one.
         if(textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
         super.onPause();
     }
