@@ -16,10 +16,6 @@ public class Config {
         return this;
     }
 
-    public AllowedDirection getAllowedDirection() {
-        return allowedDirection;
-    }
-
     public Config setShowTts(boolean showTts) {
         this.showTts = showTts;
         return this;
