@@ -133,10 +133,10 @@ public class ChapterFilesTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             release.countDown();
             answer.join(5000);
+            waitUntil(() -> !new File(chapters.getExternalCacheDir(), "book.epub").exists());
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(FolioReader.get().getOpenedBookPath());
-            assertFalse(new File(chapters.getExternalCacheDir(), "book.epub").exists());
         }
     }
 
