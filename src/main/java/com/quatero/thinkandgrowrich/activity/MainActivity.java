@@ -39,7 +39,6 @@ public class MainActivity extends AppCompatActivity {
                 .replace(R.id.fragmentContainer, homeFragment)
                 .commit();
 
-        binding.contentMain.searchBar.setVisibility(View.GONE);
         binding.contentMain.searchIcon.setOnClickListener(v -> binding.contentMain.searchBar.setVisibility(View.VISIBLE));
         binding.contentMain.closeSearchIcon.setOnClickListener(v -> {
             BooksActivity.hideSoftKeyboard(MainActivity.this);
