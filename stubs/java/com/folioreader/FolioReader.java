@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the ePub reader library (a renderer is not rebuilt here). It keeps one instance,
  * its listeners and config, and on openBook records the book's path and the locator it was to
- * open at, where a caller can read them, instead of showing the book.
+ * open at, where a caller can read them, instead of showing the book. Received highlights are
+ * kept the same way.
  */
 public class FolioReader {
     private static FolioReader singleton;
@@ -22,6 +23,7 @@ public class FolioReader {
     private ReadLocator readLocator;
     private String openedBookPath;
     private ReadLocator openedReadLocator;
+    private List<? extends HighLight> savedHighLights;
 
     public interface OnClosedListener {
         void onFolioReaderClosed();
@@ -75,6 +77,7 @@ public class FolioReader {
     }
 
     public void saveReceivedHighLights(List<? extends HighLight> highlights, OnSaveHighlight onSaveHighlight) {
+        savedHighLights = highlights;
         onSaveHighlight.onFinished();
     }
 
@@ -84,5 +87,9 @@ public class FolioReader {
 
     public ReadLocator getOpenedReadLocator() {
         return openedReadLocator;
+    }
+
+    public List<? extends HighLight> getSavedHighLights() {
+        return savedHighLights;
     }
 }

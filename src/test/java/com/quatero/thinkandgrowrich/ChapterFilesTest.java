@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -59,7 +61,11 @@ public class ChapterFilesTest extends ServerTest {
     }
 
     /** The chapter screen of one chapter, started as a book tap starts it. */
-    private static ChaptersActivity chapterWith(String ePub, String pdf) {
+    static ChaptersActivity chapterWith(String ePub, String pdf) {
+        return screenOf(ePub, pdf).setup().get();
+    }
+
+    private static ActivityController<ChaptersActivity> screenOf(String ePub, String pdf) {
         ChaptersModel chapter = new ChaptersModel();
         chapter.setChapterTitle("Chapter");
         chapter.setePub(ePub);
@@ -67,7 +73,7 @@ public class ChapterFilesTest extends ServerTest {
         ArrayList<ChaptersModel> chapters = new ArrayList<>();
         chapters.add(chapter);
         Intent intent = new Intent().putExtra("title", "Book").putExtra("chapters", chapters);
-        return Robolectric.buildActivity(ChaptersActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChaptersActivity.class, intent);
     }
 
     private static void tapChapter(ChaptersActivity chapters, int index) {
@@ -92,6 +98,8 @@ public class ChapterFilesTest extends ServerTest {
         assertTrue(FolioReader.get().getOpenedReadLocator().toJson().contains("chapter1.xhtml"));
         assertFalse(AppUtil.getSavedConfig(chapters).isShowTts());
         assertFalse(dialog.isShowing());
+        waitUntil(() -> FolioReader.get().getSavedHighLights() != null);
+        assertEquals("first-highlight", FolioReader.get().getSavedHighLights().get(0).getUUID());
 
         screen.destroy();
         assertFalse(book.exists());
@@ -110,22 +118,28 @@ public class ChapterFilesTest extends ServerTest {
         assertNull(FolioReader.get().getOpenedBookPath());
     }
 
+    /** Serves the ePub once, holding its body back until release counts down. */
+    private static Thread slowEpub(ServerSocket slow, CountDownLatch release) {
+        Thread answer = new Thread(() -> {
+            try (Socket socket = slow.accept(); OutputStream out = socket.getOutputStream()) {
+                socket.getInputStream().read(new byte[1024]);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + EPUB.length + "\r\n\r\n").getBytes());
+                out.flush();
+                release.await();
+                out.write(EPUB);
+            } catch (Exception ignored) {
+                // the client may have gone
+            }
+        });
+        answer.start();
+        return answer;
+    }
+
     @Test
     public void cancellingThePreparingDialogCancelsTheDownload() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         try (ServerSocket slow = new ServerSocket(0)) {
-            Thread answer = new Thread(() -> {
-                try (Socket socket = slow.accept(); OutputStream out = socket.getOutputStream()) {
-                    socket.getInputStream().read(new byte[1024]);
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + EPUB.length + "\r\n\r\n").getBytes());
-                    out.flush();
-                    release.await();
-                    out.write(EPUB);
-                } catch (Exception ignored) {
-                    // the client may have gone
-                }
-            });
-            answer.start();
+            Thread answer = slowEpub(slow, release);
             ChaptersActivity chapters = chapterWith("http://localhost:" + slow.getLocalPort() + "/book.epub", "");
             tapChapter(chapters, 0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -138,6 +152,42 @@ public class ChapterFilesTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(FolioReader.get().getOpenedBookPath());
         }
+    }
+
+    @Test
+    public void aClosedScreenNoLongerHearsItsDownload() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            Thread answer = slowEpub(slow, release);
+            ActivityController<ChaptersActivity> screen = screenOf("http://localhost:" + slow.getLocalPort() + "/book.epub", "").setup();
+            FolioReader reader = FolioReader.get();
+            tapChapter(screen.get(), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+            release.countDown();
+            answer.join(5000);
+            File book = new File(screen.get().getExternalCacheDir(), "book.epub");
+            waitUntil(() -> book.length() == EPUB.length);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(reader.getOpenedBookPath());
+        }
+    }
+
+    @Test
+    public void readerClosedTwiceBeforeTheAdLoadedShowsItOnTheNextClose() {
+        ActivityController<ChaptersActivity> screen = screenOf("", "").create();
+        screen.get().onFolioReaderClosed();
+        screen.get().onFolioReaderClosed();
+        assertNull(ShadowDialog.getLatestDialog());
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().onFolioReaderClosed();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loading.isShowing());
+        assertEquals(0, SharedPrefsManager.getTime(screen.get(), "FOLIO CLOSED TIMES"));
     }
 
     /** Answers the system folder picker the screen opened (request 10) with a folder. */
@@ -211,5 +261,7 @@ public class ChapterFilesTest extends ServerTest {
 
         ScreensTest.chooseFromMenu(chapterWith("", server.baseUrl() + "files/missing.pdf"), 0, R.id.sharePDF);
         waitUntil(() -> "Failed To Prepare File To Share.".equals(ShadowToast.getTextOfLatestToast()));
+        ScreensTest.chooseFromMenu(chapterWith(" ", ""), 0, R.id.shareEpub);
+        assertEquals("ePub File Not Found On Server For This Chapter.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -197,5 +197,14 @@ public class PdfTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(pdf.isFinishing());
         assertEquals(0, screenPrefs(pdf).getInt("times", 0));
+
+        screenPrefs(pdf).edit().putInt("times", 4).commit();
+        ActivityController<PDFActivity> screen = openPdf();
+        screen.get().onBackPressed();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loading.isShowing());
+        assertTrue(screen.get().isFinishing());
     }
 }

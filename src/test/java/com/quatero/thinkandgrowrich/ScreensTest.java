@@ -27,6 +27,7 @@ import com.quatero.thinkandgrowrich.utils.SharedPrefsManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -72,10 +73,14 @@ public class ScreensTest extends ServerTest {
     }
 
     private static BooksActivity openCategory(int row) {
+        return categoryScreen(row).get();
+    }
+
+    private static ActivityController<BooksActivity> categoryScreen(int row) {
         MainActivity home = HomeTest.openHome();
         RecyclerView rows = home.findViewById(R.id.booksRecyclerView);
         rows.getChildAt(row).findViewById(R.id.viewMoreTxt).performClick();
-        return follow(home, BooksActivity.class);
+        return Robolectric.buildActivity(BooksActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -101,6 +106,30 @@ public class ScreensTest extends ServerTest {
         grid = openCategory(1).findViewById(R.id.booksRecyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.lockImg).getVisibility());
+    }
+
+    @Test
+    public void booksScreenCarriesOnWhenItsAdsCannotShow() {
+        SharedPrefsManager.setTime(RuntimeEnvironment.getApplication(), "times", 3);
+        ActivityController<BooksActivity> screen = categoryScreen(0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loading.isShowing());
+
+        screen.resume();
+        RecyclerView grid = screen.get().findViewById(R.id.booksRecyclerView);
+        for (int tap = 1; tap <= 4; tap++) {
+            shadowOf(screen.get()).clearNextStartedActivities();
+            grid.getChildAt(0).performClick();
+        }
+        loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loading.isShowing());
+        assertEquals("The Quiet Garden", title(follow(screen.get(), ChaptersActivity.class)));
     }
 
     @Test
@@ -230,5 +259,10 @@ public class ScreensTest extends ServerTest {
         String json = SharedPrefsManager.getBookmark(chapters);
         assertEquals(2, json.split("chapterTitle").length - 1);
         assertTrue(json.contains("Chapter 1: Morning") && json.contains("Chapter 3: Harvest"));
+
+        chapters = ChapterFilesTest.chapterWith(null, server.baseUrl() + "files/chapter.pdf");
+        chooseFromMenu(chapters, 0, R.id.bookmark);
+        chooseFromMenu(chapters, 0, R.id.bookmark);
+        assertEquals("Bookmark Already Added.", ShadowToast.getTextOfLatestToast());
     }
 }

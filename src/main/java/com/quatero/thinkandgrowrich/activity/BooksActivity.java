@@ -102,6 +102,7 @@ public class BooksActivity extends AppCompatActivity implements BooksAdapter.OnI
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.d("TAG", "The ad failed to show.");
+                                    alert.dismiss();
                                 }
 
                                 @Override
@@ -123,7 +124,9 @@ public class BooksActivity extends AppCompatActivity implements BooksAdapter.OnI
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mInterstitialAd.show(BooksActivity.this);
+                                        if (mInterstitialAd != null && !isFinishing()) {
+                                            mInterstitialAd.show(BooksActivity.this);
+                                        }
                                     }
                                 }, 3000);
                                 SharedPrefsManager.setTime(BooksActivity.this, "times", 0);
@@ -236,6 +239,10 @@ public class BooksActivity extends AppCompatActivity implements BooksAdapter.OnI
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A search that was cleared or overtaken by newer text leaves the list alone.
+                        if (!text.equals(binding.searchET.getText().toString())) {
+                            return;
+                        }
                         if (dataList.size() == 0) {
                             binding.noBooksTxt.setVisibility(View.VISIBLE);
                         } else {
@@ -262,10 +269,9 @@ public class BooksActivity extends AppCompatActivity implements BooksAdapter.OnI
     public void onItemClick(BooksModel booksModel) {
         //For Showing Ads
         clickedTimes += 1;
-        // The ad path runs only on exactly the fourth tap. clickedTimes goes back to 0 only inside
-        // the delayed runnable, so on every other path the count keeps rising past 4 and this
-        // branch is not reached again.
-        if (clickedTimes == 4) {
+        // The ad path runs from the fourth tap on. clickedTimes goes back to 0 only inside the
+        // delayed runnable, so without a loaded ad every later tap tries again.
+        if (clickedTimes >= 4) {
             if (SharedPrefsManager.getShowAds(BooksActivity.this)) {
                 // With no loaded ad, the tap opens the book directly, skipping the delay.
                 if (mInterstitialAd != null) {
@@ -309,8 +315,10 @@ public class BooksActivity extends AppCompatActivity implements BooksAdapter.OnI
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // Called when ad fails to show.
+                                    // Called when ad fails to show: the book opens as after a
+                                    // dismissed ad.
                                     Log.d("TAG", "The ad failed to show.");
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

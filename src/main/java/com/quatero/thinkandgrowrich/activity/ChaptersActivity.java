@@ -66,6 +66,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists the chapters passed in the intent. It opens a chapter's ePub in FolioReader after
@@ -142,6 +143,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.d("TAG", "The ad failed to show.");
+                                    alert.dismiss();
                                 }
 
                                 @Override
@@ -286,6 +288,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
+                                alert.dismiss();
                             }
 
                             @Override
@@ -349,7 +352,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                     e.printStackTrace();
                 }
 
-                if (highlightList == null) {
+                if (highlightList != null) {
                     folioReader.saveReceivedHighLights(highlightList, new OnSaveHighlight() {
                         @Override
                         public void onFinished() {
@@ -405,12 +408,12 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
     @Override
     public void onFolioReaderClosed() {
         Log.v(TAG, "-> onFolioReaderClosed");
-        // "FOLIO CLOSED TIMES" is incremented before the check, so the ad is tried on the second
-        // close of the reader. It is reset to 0 only inside the delayed runnable, so it is reset
+        // "FOLIO CLOSED TIMES" is incremented before the check, so the ad is tried from the second
+        // close of the reader on. It is reset to 0 only inside the delayed runnable, so it is reset
         // only on the branch that schedules the show.
         SharedPrefsManager.setTime(ChaptersActivity.this, "FOLIO CLOSED TIMES", SharedPrefsManager.getTime(ChaptersActivity.this, "FOLIO CLOSED TIMES") + 1);
         if (SharedPrefsManager.getShowAds(ChaptersActivity.this)) {
-            if (SharedPrefsManager.getTime(ChaptersActivity.this, "FOLIO CLOSED TIMES") == 2) {
+            if (SharedPrefsManager.getTime(ChaptersActivity.this, "FOLIO CLOSED TIMES") >= 2) {
                 if (mInterstitialAd != null) {
                     alert.showDialog(this);
                     // Show the ad after 3 seconds
@@ -423,7 +426,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                     }, 3000);
                 } else {
                     // No ad is ready at this point, so loading one starts here. The counter is
-                    // left as it is on this branch.
+                    // left as it is on this branch, so the next close tries again.
                     loadInterstitialAd();
                 }
             }
@@ -451,7 +454,10 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            chaptersAdapter.filterList(dataList);
+                            // A search that was closed or overtaken by newer text leaves the list alone.
+                            if (binding.searchBar.getVisibility() == View.VISIBLE && text.equals(binding.searchET.getText().toString())) {
+                                chaptersAdapter.filterList(dataList);
+                            }
                         }
                     });
                     searchThread.interrupt();
@@ -477,6 +483,9 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fetchListener != null) {
+            ApplicationClass.fetch.removeListener(fetchListener);
+        }
         FolioReader.clear();
         // Deletes the ePub files downloaded for the reader during this activity's life, using the
         // paths in filesToDelete.
@@ -528,8 +537,8 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
             request.setNetworkType(NetworkType.ALL);
 
             // fetchListener is a single field that each download replaces. Every terminal callback
-            // removes it from the shared fetch instance so it stops receiving events from later
-            // downloads.
+            // removes its own listener from the shared fetch instance so it stops receiving events
+            // from later downloads.
             fetchListener = new FetchListener() {
                 @Override
                 public void onWaitingNetwork(@NonNull Download download) {
@@ -554,7 +563,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 @Override
                 public void onProgress(@NonNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                     dialog.setProgress(download.getProgress());
-                    dialog.setMax((int) etaInMilliSeconds);
+                    dialog.setMax(100);
                 }
 
                 @Override
@@ -593,14 +602,14 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                     folioReader.setConfig(config, true)
                             .openBook(myFile.getAbsolutePath());
 
-                    ApplicationClass.fetch.removeListener(fetchListener);
+                    ApplicationClass.fetch.removeListener(this);
                 }
 
                 @Override
                 public void onCancelled(@NonNull Download download) {
                     dialog.cancel();
                     dialog.dismiss();
-                    ApplicationClass.fetch.removeListener(fetchListener);
+                    ApplicationClass.fetch.removeListener(this);
                 }
 
                 @Override
@@ -619,7 +628,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                     dialog.cancel();
                     dialog.dismiss();
                     Toast.makeText(ChaptersActivity.this, "Error Occurred While Opening ", Toast.LENGTH_SHORT).show();
-                    ApplicationClass.fetch.removeListener(fetchListener);
+                    ApplicationClass.fetch.removeListener(this);
                 }
 
                 @Override
@@ -760,7 +769,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
         for (ChaptersModel item : chaptersList) {
             // An entry counts as a duplicate only when its title, PDF URL and ePub URL are all
             // equal, so the same title with another URL is added as a new bookmark.
-            if (item.getChapterTitle().equals(model.getChapterTitle()) && item.getPdf().equals(model.getPdf()) && item.getePub().equals(model.getePub())) {
+            if (item.getChapterTitle().equals(model.getChapterTitle()) && Objects.equals(item.getPdf(), model.getPdf()) && Objects.equals(item.getePub(), model.getePub())) {
                 wasAdded = true;
                 break;
             }
@@ -782,6 +791,10 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
      * deleted first.
      */
     public void shareFile(String url, boolean pdf) {
+        if (url == null || url.trim().isEmpty()) {
+            Toast.makeText(ChaptersActivity.this, (pdf ? "PDF" : "ePub") + " File Not Found On Server For This Chapter.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         dialog.show();
         dialog.setIndeterminate(true);
 
@@ -825,7 +838,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
             @Override
             public void onProgress(@NonNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                 dialog.setProgress(download.getProgress());
-                dialog.setMax((int) etaInMilliSeconds);
+                dialog.setMax(100);
             }
 
             @Override
@@ -847,8 +860,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 Uri fileUri = FileProvider.getUriForFile(ChaptersActivity.this, getApplicationContext().getPackageName() + ".provider", new File(download.getFile()));
                 Intent intent = ShareCompat.IntentBuilder.from(ChaptersActivity.this).setStream(fileUri).getIntent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.setData(fileUri);
-                intent.setType("text/plain");
+                intent.setDataAndType(fileUri, pdf ? "application/pdf" : "application/epub+zip");
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_TEXT, "Shared Via " + getString(R.string.app_name) + " App, Link : https://play.google.com/store/apps/details?id=" + getPackageName());
                 // The read grant lets the receiving app open the content Uri, which it could not
@@ -856,14 +868,14 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
                 dialog.dismiss();
-                ApplicationClass.fetch.removeListener(fetchListener);
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
             public void onCancelled(@NonNull Download download) {
                 dialog.cancel();
                 dialog.dismiss();
-                ApplicationClass.fetch.removeListener(fetchListener);
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
@@ -881,7 +893,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 Log.d(TAG, "onError: " + error.getHttpResponse() + " " + throwable);
                 dialog.dismiss();
                 Toast.makeText(ChaptersActivity.this, "Failed To Prepare File To Share.", Toast.LENGTH_SHORT).show();
-                ApplicationClass.fetch.removeListener(fetchListener);
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
@@ -936,6 +948,10 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
     }
 
     private void saveFile(Uri uri, String fileURL, boolean PDF) {
+        if (fileURL == null || fileURL.trim().isEmpty()) {
+            Toast.makeText(ChaptersActivity.this, (PDF ? "PDF" : "ePub") + " File Not Found On Server For This Chapter.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The stored tree URI may point at a folder that has since been deleted. In that case the
         // grant is released and the user is asked for a new folder.
         DocumentFile pickedDir = DocumentFile.fromTreeUri(this, uri);
@@ -1001,7 +1017,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
             @Override
             public void onProgress(@NonNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                 dialog.setProgress(download.getProgress());
-                dialog.setMax((int) etaInMilliSeconds);
+                dialog.setMax(100);
             }
 
             @Override
@@ -1021,14 +1037,14 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 dialog.dismiss();
                 SharedPrefsManager.setTime(ChaptersActivity.this, "DOWNLOAD TIMES", SharedPrefsManager.getTime(ChaptersActivity.this, "DOWNLOAD TIMES") + 1);
                 Toast.makeText(ChaptersActivity.this, "File Saved Successfully.", Toast.LENGTH_SHORT).show();
-                ApplicationClass.fetch.removeListener(fetchListener);
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
             public void onCancelled(@NonNull Download download) {
                 dialog.cancel();
                 dialog.dismiss();
-                ApplicationClass.fetch.removeListener(fetchListener);
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override
@@ -1046,7 +1062,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 Log.d(TAG, "onError: " + error.getHttpResponse() + " " + throwable);
                 dialog.dismiss();
                 Toast.makeText(ChaptersActivity.this, "Failed To Prepare File To Download.", Toast.LENGTH_SHORT).show();
-                ApplicationClass.fetch.removeListener(fetchListener);
+                ApplicationClass.fetch.removeListener(this);
             }
 
             @Override

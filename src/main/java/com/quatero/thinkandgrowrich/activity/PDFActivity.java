@@ -142,6 +142,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("TAG", "The ad failed to show.");
+                            alert.dismiss();
                         }
 
                         @Override
@@ -185,6 +186,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("TAG", "The ad failed to show.");
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -408,6 +410,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
+                                alert.dismiss();
                             }
 
                             @Override
@@ -479,13 +482,14 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        PdfReader pdfReader = null;
                         try{
                             // creating a variable for pdf reader class.
                             text = new StringBuilder();
                             // This reads the cached copy in the external cache directory, not the
                             // network link, so text extraction needs the Fetch download to have
                             // finished.
-                            PdfReader pdfReader = new PdfReader(pdfPath);
+                            pdfReader = new PdfReader(pdfPath);
 
                             // below line is for getting number
                             // of pages of PDF file.
@@ -522,10 +526,14 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
                         }
                         catch (Exception e){
+                            if (pdfReader != null) {
+                                pdfReader.close();
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
+                                    Toast.makeText(PDFActivity.this, "Failed To Prepare File To Speak.", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             Log.d(TAG, "onCreate: Error : "+e.getMessage());
@@ -556,9 +564,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
             @Override
             public void onProgress(@NotNull Download download, long l, long l1) {
                 dialog.setProgress(download.getProgress());
-                // The max is set to the second callback argument cast to int, while the progress
-                // comes from download.getProgress().
-                dialog.setMax((int) l);
+                // download.getProgress() is a percentage, so the max is 100.
+                dialog.setMax(100);
             }
 
             @Override
@@ -676,8 +683,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
     protected void onDestroy() {
 
         if(textToSpeech !=null) {
-            // Shutdown is posted to the TTS thread. The handler thread is only interrupted, not
-            // quit, so its looper can still run this task.
+            // Shutdown is posted to the TTS thread. The handler thread quits safely below, so its
+            // looper still runs this task first.
             ttsHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -692,7 +699,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
         }
 
         if(handlerThread != null){
-            handlerThread.interrupt();
+            handlerThread.quitSafely();
             handlerThread = null;
         }
 
@@ -889,7 +896,7 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
             @Override
             public void onProgress(@NotNull Download download, long l, long l1) {
                 dialog.setProgress(download.getProgress());
-                dialog.setMax((int) l);
+                dialog.setMax(100);
             }
 
             @Override
@@ -936,8 +943,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
     }
 
     /**
-     * Opens the PDF link for on-screen viewing. Any response code other than 200 leaves the stream
-     * null, and that null is still passed to the viewer.
+     * Opens the PDF link for on-screen viewing. A response code other than 200 is handled like an
+     * I/O failure.
      */
     class RetrievePdfStream extends AsyncTask<String, Void, InputStream> {
 
@@ -950,6 +957,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                     Log.d(TAG, "\n\n Success\n");
+                } else {
+                    throw new IOException("HTTP " + urlConnection.getResponseCode());
                 }
             } catch (IOException e) {
                 // This runs on the background thread. On an I/O failure the activity is closed.

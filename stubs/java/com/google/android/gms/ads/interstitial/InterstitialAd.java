@@ -5,13 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Stand-in for the mobile ads SDK's interstitial (an ad service is not rebuilt here). A load
- * always hands the callback an ad on the main thread; showing one shows nothing and reports it as
- * shown and then dismissed, in that order, on the main thread.
+ * always hands the callback an ad on the main thread. Showing one over a resumed activity shows
+ * nothing and reports it as shown and then dismissed, in that order; over no activity, or one in
+ * the background, it reports a failure to show. Each report comes on the main thread.
  */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
@@ -29,8 +34,13 @@ public class InterstitialAd {
         FullScreenContentCallback shown = callback;
         if (shown != null) {
             Handler main = new Handler(Looper.getMainLooper());
-            main.post(shown::onAdShowedFullScreenContent);
-            main.post(shown::onAdDismissedFullScreenContent);
+            if (activity instanceof LifecycleOwner && ((LifecycleOwner) activity).getLifecycle()
+                    .getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                main.post(shown::onAdShowedFullScreenContent);
+                main.post(shown::onAdDismissedFullScreenContent);
+            } else {
+                main.post(() -> shown.onAdFailedToShowFullScreenContent(new AdError("The app is not in the foreground.")));
+            }
         }
     }
 }
