@@ -29,9 +29,13 @@ import java.util.List;
 public class HomeTest extends ServerTest {
 
     static MainActivity openHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> !categories(activity).isEmpty() || ShadowToast.getLatestToast() != null);
-        return activity;
+        return homeScreen().get();
+    }
+
+    static ActivityController<MainActivity> homeScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !categories(screen.get()).isEmpty() || ShadowToast.getLatestToast() != null);
+        return screen;
     }
 
     /** The category names the home list shows, each with its book count. */

@@ -196,6 +196,30 @@ public class ScreensTest extends ServerTest {
     }
 
     @Test
+    public void fourthBookTapOpensTheBookWhenTheAdCannotShowAndNothingWhenHomeIsGone() {
+        for (boolean gone : new boolean[] {false, true}) {
+            ActivityController<MainActivity> screen = HomeTest.homeScreen();
+            for (int tap = 1; tap <= 4; tap++) {
+                shadowOf(screen.get()).clearNextStartedActivities();
+                homeRow(screen.get(), 0).getChildAt(1).performClick();
+            }
+            Dialog loading = ShadowDialog.getLatestDialog();
+            if (gone) {
+                screen.pause().stop().destroy();
+            } else {
+                screen.pause();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            if (gone) {
+                assertNull(shadowOf(screen.get()).getNextStartedActivity());
+            } else {
+                assertFalse(loading.isShowing());
+                assertEquals("Paths of Light", title(follow(screen.get(), ChaptersActivity.class)));
+            }
+        }
+    }
+
+    @Test
     public void screenAdCounterShowsTheAdOnTheFourthLoad() {
         SharedPrefsManager.setTime(RuntimeEnvironment.getApplication(), "times", 2);
         openBook(0, 0);

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -265,14 +266,20 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                 Log.d(TAG, "onResponse: " + response.body());
 
                 Log.d(TAG, "onResponse: " + response.code());
-                // A successful body is parsed on a background task; an error body is only shown as
-                // a toast and the list stays empty.
+                // A successful body is parsed on a background task; an error body's text is shown
+                // as a toast and the empty list gives way to the no-books text.
                 if (response.body() != null) {
                     JsonObject booksObj = response.body();
                     new GetBooks().execute(booksObj.toString());
 
                 } else if (response.errorBody() != null) {
-                    Toast.makeText(getLifecycleActivity(), response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    binding.noBooksTxt.setVisibility(View.VISIBLE);
+                    binding.booksRecyclerView.setVisibility(View.GONE);
+                    try {
+                        Toast.makeText(getLifecycleActivity(), response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                    } catch (IOException e) {
+                        Log.d(TAG, "onResponse: " + e.getMessage());
+                    }
                 }
             }
 
@@ -287,6 +294,7 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
 
     public class GetBooks extends AsyncTask<String, Void, Void> {
+        private final ArrayList<BooksCategoryModel> parsed = new ArrayList<>();
 
 
         @Override
@@ -378,10 +386,9 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
                             if (categoryModel.getBooksModels() != null && categoryModel.getBooksModels().size() > 0) {
                                 categoryModel.setCategoryName(category);
-                                // Adds to the same list the adapter was given, so
-                                // notifyDataSetChanged in onPostExecute is enough to show the
-                                // result.
-                                booksCategoryList.add(categoryModel);
+                                // Collected apart and added in onPostExecute to the same list the
+                                // adapter was given, so nothing else reads it while it grows.
+                                parsed.add(categoryModel);
                             }
                         }
 
@@ -397,6 +404,7 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            booksCategoryList.addAll(parsed);
 
             // Runs on the main thread after parsing; an empty list, whether from no rows or from a
             // parse error, shows the no-books text and hides the list.
@@ -427,14 +435,14 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
     }
 
     /**
-     * Every book click counts; the interstitial path is tried only when the count is exactly 4.
+     * Every book click counts; the interstitial path is tried once the count reaches 4.
      */
     @Override
     public void onBookClick(BooksModel booksModel) {
         clickedTimes = clickedTimes + 1;
         // clickedTimes is set back to zero only inside the delayed ad path below, after the 3000
-        // ms wait.
-        if (clickedTimes == 4) {
+        // ms wait, so without a loaded ad every later click tries again.
+        if (clickedTimes >= 4) {
             if (SharedPrefsManager.getShowAds(getLifecycleActivity())) {
                 if (mInterstitialAd != null) {
                     // A loading dialog covers the 3000 ms wait before the ad is shown; it is
@@ -479,8 +487,10 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // Called when fullscreen content failed to show.
+                                    // Called when fullscreen content failed to show: the book
+                                    // opens as after a dismissed ad.
                                     Log.d("TAG", "The ad failed to show.");
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -494,8 +504,10 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                             });
 
                             // Shown on the activity of the moment the delay ends, not the moment
-                            // of the click.
-                            mInterstitialAd.show(getLifecycleActivity());
+                            // of the click; a fragment that has left its activity shows nothing.
+                            if (getLifecycleActivity() != null) {
+                                mInterstitialAd.show(getLifecycleActivity());
+                            }
                         }
                     }, 3000);
                 } else {
