@@ -195,28 +195,29 @@ public class ScreensTest extends ServerTest {
         assertEquals("Paths of Light", title(follow(home, ChaptersActivity.class)));
     }
 
+    /** Home, with its fourth tap on the second book of the first row made. */
+    private static ActivityController<MainActivity> homeAfterFourTaps() {
+        ActivityController<MainActivity> screen = HomeTest.homeScreen();
+        for (int tap = 1; tap <= 4; tap++) {
+            shadowOf(screen.get()).clearNextStartedActivities();
+            homeRow(screen.get(), 0).getChildAt(1).performClick();
+        }
+        return screen;
+    }
+
     @Test
     public void fourthBookTapOpensTheBookWhenTheAdCannotShowAndNothingWhenHomeIsGone() {
-        for (boolean gone : new boolean[] {false, true}) {
-            ActivityController<MainActivity> screen = HomeTest.homeScreen();
-            for (int tap = 1; tap <= 4; tap++) {
-                shadowOf(screen.get()).clearNextStartedActivities();
-                homeRow(screen.get(), 0).getChildAt(1).performClick();
-            }
-            Dialog loading = ShadowDialog.getLatestDialog();
-            if (gone) {
-                screen.pause().stop().destroy();
-            } else {
-                screen.pause();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            if (gone) {
-                assertNull(shadowOf(screen.get()).getNextStartedActivity());
-            } else {
-                assertFalse(loading.isShowing());
-                assertEquals("Paths of Light", title(follow(screen.get(), ChaptersActivity.class)));
-            }
-        }
+        ActivityController<MainActivity> screen = homeAfterFourTaps();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loading.isShowing());
+        assertEquals("Paths of Light", title(follow(screen.get(), ChaptersActivity.class)));
+
+        screen = homeAfterFourTaps();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test
