@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quatero.thinkandgrowrich.R;
@@ -63,10 +62,6 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
     }
 
 
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         return fragment;
@@ -82,15 +77,15 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
         // The adapter holds booksCategoryList itself, so later additions to that list appear after
         // a notify without passing it again.
-        adapter = new BooksCategoryAdapter(getLifecycleActivity(), booksCategoryList, this, true);
-        binding.booksRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        adapter = new BooksCategoryAdapter(getActivity(), booksCategoryList, this, true);
+        binding.booksRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.booksRecyclerView.setAdapter(adapter);
 
         binding.noBooksTxt.setVisibility(View.GONE);
 
         // The first interstitial is loaded only when ads are enabled; mInterstitialAd stays null
         // otherwise and onBookClick then opens books without an ad.
-        if (SharedPrefsManager.getShowAds(getLifecycleActivity())) {
+        if (SharedPrefsManager.getShowAds(getActivity())) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(getContext(), getString(R.string.interstitial), adRequest,
                     new InterstitialAdLoadCallback() {
@@ -211,8 +206,8 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
                 // The fragment may have been detached while the thread ran, in which case there is
                 // no activity and the result is dropped.
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -276,7 +271,7 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                     binding.noBooksTxt.setVisibility(View.VISIBLE);
                     binding.booksRecyclerView.setVisibility(View.GONE);
                     try {
-                        Toast.makeText(getLifecycleActivity(), response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.errorBody().string(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Log.d(TAG, "onResponse: " + e.getMessage());
                     }
@@ -287,7 +282,7 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d(TAG, "onFailure: " + t.getMessage());
 
-                Toast.makeText(getLifecycleActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -418,7 +413,7 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
             } else {
                 binding.noBooksTxt.setVisibility(View.VISIBLE);
                 binding.booksRecyclerView.setVisibility(View.GONE);
-                Toast.makeText(getLifecycleActivity(), "No Data Found.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Data Found.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -426,7 +421,7 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
     @Override
     public void onCategoryClick(BooksCategoryModel categoryModel) {
-        Intent i = new Intent(getLifecycleActivity(), BooksActivity.class);
+        Intent i = new Intent(getActivity(), BooksActivity.class);
         i.putExtra("category", categoryModel.getCategoryName());
         // The category's full book list is passed to BooksActivity under the "thinkandgrowrich"
         // key.
@@ -443,11 +438,11 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
         // clickedTimes is set back to zero only inside the delayed ad path below, after the 3000
         // ms wait, so without a loaded ad every later click tries again.
         if (clickedTimes >= 4) {
-            if (SharedPrefsManager.getShowAds(getLifecycleActivity())) {
+            if (SharedPrefsManager.getShowAds(getActivity())) {
                 if (mInterstitialAd != null) {
                     // A loading dialog covers the 3000 ms wait before the ad is shown; it is
                     // dismissed when the ad is closed.
-                    alert.showDialog(getLifecycleActivity());
+                    alert.showDialog(getActivity());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -469,16 +464,16 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                                     // A category name containing "paid", in any case, needs a
                                     // premium user; others open directly.
                                     if (booksModel.getBookCategory().toLowerCase().contains("paid")) {
-                                        if (SharedPrefsManager.getIsPremiumUser(getLifecycleActivity())) {
-                                            Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                                        if (SharedPrefsManager.getIsPremiumUser(getActivity())) {
+                                            Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                                             intent.putExtra("title", booksModel.getBooksTitle());
                                             intent.putExtra("chapters", booksModel.getChaptersList());
                                             startActivity(intent);
                                         } else {
-                                            Toast.makeText(getLifecycleActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                                        Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                                         intent.putExtra("title", booksModel.getBooksTitle());
                                         intent.putExtra("chapters", booksModel.getChaptersList());
                                         startActivity(intent);
@@ -505,8 +500,8 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
 
                             // Shown on the activity of the moment the delay ends, not the moment
                             // of the click; a fragment that has left its activity shows nothing.
-                            if (getLifecycleActivity() != null) {
-                                mInterstitialAd.show(getLifecycleActivity());
+                            if (getActivity() != null) {
+                                mInterstitialAd.show(getActivity());
                             }
                         }
                     }, 3000);
@@ -514,16 +509,16 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                     // With ads enabled but no ad loaded, the book opens at once with the same paid
                     // and premium rule.
                     if (booksModel.getBookCategory().toLowerCase().contains("paid")) {
-                        if (SharedPrefsManager.getIsPremiumUser(getLifecycleActivity())) {
-                            Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                        if (SharedPrefsManager.getIsPremiumUser(getActivity())) {
+                            Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                             intent.putExtra("title", booksModel.getBooksTitle());
                             intent.putExtra("chapters", booksModel.getChaptersList());
                             startActivity(intent);
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                        Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                         intent.putExtra("title", booksModel.getBooksTitle());
                         intent.putExtra("chapters", booksModel.getChaptersList());
                         startActivity(intent);
@@ -531,16 +526,16 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                 }
             } else {
                 if (booksModel.getBookCategory().toLowerCase().contains("paid")) {
-                    if (SharedPrefsManager.getIsPremiumUser(getLifecycleActivity())) {
-                        Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                    if (SharedPrefsManager.getIsPremiumUser(getActivity())) {
+                        Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                         intent.putExtra("title", booksModel.getBooksTitle());
                         intent.putExtra("chapters", booksModel.getChaptersList());
                         startActivity(intent);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                    Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                     intent.putExtra("title", booksModel.getBooksTitle());
                     intent.putExtra("chapters", booksModel.getChaptersList());
                     startActivity(intent);
@@ -550,16 +545,16 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
             // Clicks other than the fourth open the book at once, still under the paid and premium
             // rule.
             if (booksModel.getBookCategory().toLowerCase().contains("paid")) {
-                if (SharedPrefsManager.getIsPremiumUser(getLifecycleActivity())) {
-                    Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                if (SharedPrefsManager.getIsPremiumUser(getActivity())) {
+                    Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                     intent.putExtra("title", booksModel.getBooksTitle());
                     intent.putExtra("chapters", booksModel.getChaptersList());
                     startActivity(intent);
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.become_a_premium_user_view_this_book), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Intent intent = new Intent(getLifecycleActivity(), ChaptersActivity.class);
+                Intent intent = new Intent(getActivity(), ChaptersActivity.class);
                 intent.putExtra("title", booksModel.getBooksTitle());
                 intent.putExtra("chapters", booksModel.getChaptersList());
                 startActivity(intent);
