@@ -800,20 +800,20 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
     }
 
     /**
-     * The string parameter is the folder tree URI. When speak is true the folder is ignored and
+     * folderUri is the folder tree URI. When speak is true the folder is ignored and
      * the file goes to the app cache instead.
      */
-    private void saveFile(Uri string, String link, boolean speak) {
+    private void saveFile(Uri folderUri, String link, boolean speak) {
         if(speak){
             downloadTextToSpeechFile(link);
         }
         else {
-            DocumentFile dir = DocumentFile.fromTreeUri(this, string);
+            DocumentFile dir = DocumentFile.fromTreeUri(this, folderUri);
             // A folder that has been deleted or is unreachable has its permission released, and
             // the user picks a new one.
             if (dir == null || !dir.exists()) {
                 Log.d(TAG, "No Dir");
-                Variables.releasePermissions(PDFActivity.this, string);
+                Variables.releasePermissions(PDFActivity.this, folderUri);
                 Toast.makeText(PDFActivity.this, "This Folder Is Deleted, please choose another!", Toast.LENGTH_SHORT).show();
                 Variables.openDocumentTree(PDFActivity.this, 10);
                 return;

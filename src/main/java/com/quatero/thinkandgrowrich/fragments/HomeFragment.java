@@ -186,13 +186,13 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                 });
     }
 
-    Thread t;
+    Thread searchThread;
 
     @Override
     public void onBookSearched(String text) {
         // Filtering runs off the main thread and builds a new list, so booksCategoryList itself is
         // never changed by a search.
-        t = new Thread(new Runnable() {
+        searchThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 ArrayList<BooksCategoryModel> dataList = new ArrayList();
@@ -223,18 +223,18 @@ public class HomeFragment extends Fragment implements MainActivity.BookSearched,
                         }
                     });
                 }
-                t.interrupt();
+                searchThread.interrupt();
 
             }
         });
-        t.start();
+        searchThread.start();
 
     }
 
     @Override
     public void resetSearch() {
-        if (t != null && t.isAlive()) {
-            t.interrupt();
+        if (searchThread != null && searchThread.isAlive()) {
+            searchThread.interrupt();
         }
 
         if (booksCategoryList.size() == 0) {
