@@ -319,8 +319,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
     private ReadLocator getLastReadLocator() {
 
         String jsonString = loadAssetTextAsString("Locators/LastReadLocators/last_read_locator_1.json");
-        ReadLocator readLocator = ReadLocator.fromJson(jsonString);
-        return readLocator;
+        return ReadLocator.fromJson(jsonString);
     }
 
     /**

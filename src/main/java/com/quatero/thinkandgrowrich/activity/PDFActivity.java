@@ -750,8 +750,8 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
             // only logged.
             Voice v=new Voice("en-us-x-sfg#male_2-local", new Locale("en", "US"), 400, 200, true, set);
             textToSpeech.setVoice(v);
-            textToSpeech.setSpeechRate((float) 0.9);
-            textToSpeech.setPitch((float) 0.9);
+            textToSpeech.setSpeechRate(0.9f);
+            textToSpeech.setPitch(0.9f);
             // setLanguage comes after setVoice. This is the last call that selects the speech
             // language.
             textToSpeech.setLanguage(Locale.US);
@@ -819,11 +819,9 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 return;
             }
 
-            String filename = chapter;
-
             // The file is named after the chapter extra, so a null chapter gives "null.pdf". If a
             // name is already taken, the provider decides how to rename the new file.
-            DocumentFile file = dir.createFile("*/*" /* MIME */, filename + ".pdf");
+            DocumentFile file = dir.createFile("*/*" /* MIME */, chapter + ".pdf");
             if (file != null && file.canWrite()) {
                 Log.d(TAG, "file.uri = " + file.getUri().toString());
                 downloadFile(link, file.getUri());
