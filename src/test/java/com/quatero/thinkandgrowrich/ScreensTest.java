@@ -45,9 +45,13 @@ public class ScreensTest extends ServerTest {
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return followScreen(from, screen).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> followScreen(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     /** Home, then a tap on book `book` of home row `row`: the chapter screen it opens. */
@@ -80,7 +84,7 @@ public class ScreensTest extends ServerTest {
         MainActivity home = HomeTest.openHome();
         RecyclerView rows = home.findViewById(R.id.booksRecyclerView);
         rows.getChildAt(row).findViewById(R.id.viewMoreTxt).performClick();
-        return Robolectric.buildActivity(BooksActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return followScreen(home, BooksActivity.class);
     }
 
     @Test

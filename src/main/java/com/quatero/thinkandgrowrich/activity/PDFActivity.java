@@ -502,7 +502,6 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                             }
 
                             Log.d(TAG, "Final Text "+ text);
-                            pdfReader.close();
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -526,9 +525,6 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
                         }
                         catch (Exception e){
-                            if (pdfReader != null) {
-                                pdfReader.close();
-                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -537,6 +533,11 @@ public class PDFActivity extends AppCompatActivity implements TextToSpeech.OnIni
                                 }
                             });
                             Log.d(TAG, "onCreate: Error : "+e.getMessage());
+                        }
+                        finally {
+                            if (pdfReader != null) {
+                                pdfReader.close();
+                            }
                         }
                     }
                 }).start();
